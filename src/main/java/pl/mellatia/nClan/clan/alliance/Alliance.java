@@ -1,0 +1,15 @@
+package pl.mellatia.nClan.clan.alliance;
+
+import lombok.Getter;
+
+/**
+ * Holds only the alliance tag, which never changes after construction.
+ */
+public class Alliance {
+
+    @Getter private final String tag;
+
+    public Alliance(String tag) {
+        this.tag = tag;
+    }
+}
