@@ -2,6 +2,7 @@ package pl.mellatia.nClan;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -28,7 +29,7 @@ import pl.mellatia.nClan.libs.nUtils.trigger.manager.TriggerManager;
 import pl.mellatia.nClan.libs.nUtils.util.Serializer;
 import pl.mellatia.nClan.listener.ClanChatListener;
 import pl.mellatia.nClan.listener.PointsKillListener;
-import pl.mellatia.nClan.metrics.Metrics;
+import org.bstats.bukkit.Metrics;
 import pl.mellatia.nClan.placeholder.ClanPlaceholders;
 import pl.mellatia.nClan.user.User;
 import pl.mellatia.nClan.user.UserManager;
@@ -182,6 +183,14 @@ public final class NClan extends JavaPlugin {
         }
 
         if (databaseManager != null && userManager != null && clanManager != null) {
+            // Clans deleted since the last periodic save are removed first, so they do not come
+            // back at the next start and a clan made again under the same tag is kept.
+            List<String> deletedClans = new ArrayList<>();
+            clanManager.getDeleteQueue().drainTo(deletedClans);
+            if (!deletedClans.isEmpty()) {
+                databaseManager.deleteAllSync(TableType.CLANS.getTableName(), deletedClans);
+            }
+
             // Each table is written in one saveAllSync call per map, and the writes are
             // synchronous so they finish before NUtils shuts down.
             Map<String, String> saveUserMap = new LinkedHashMap<>();

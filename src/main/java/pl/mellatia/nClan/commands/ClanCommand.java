@@ -265,8 +265,8 @@ public class ClanCommand {
             messages.send(player, "messages.clan.no-invite");
             return;
         }
-        if (clan.getMembersList().size() >= memberLimit(player)) {
-            messages.send(player, "messages.clan.member-limit", "[LIMIT]", String.valueOf(memberLimit(player)));
+        if (clan.getMembersList().size() >= clan.getClanMemberLimit()) {
+            messages.send(player, "messages.clan.member-limit", "[LIMIT]", String.valueOf(clan.getClanMemberLimit()));
             return;
         }
 

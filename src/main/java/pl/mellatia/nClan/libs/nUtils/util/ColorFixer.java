@@ -1,4 +1,4 @@
-package pl.mellatia.nClan.util;
+package pl.mellatia.nClan.libs.nUtils.util;
 
 import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.minimessage.MiniMessage;
@@ -17,6 +17,13 @@ public final class ColorFixer {
         // Null or empty text returns an empty component without parsing; anything else is read as
         // MiniMessage markup.
         return MINI.deserialize(text);
+    }
+
+    /**
+     * A ready component is kept as it is; null becomes an empty component.
+     */
+    public static Component colors(final Component component) {
+        return component == null ? Component.empty() : component;
     }
 
     /**

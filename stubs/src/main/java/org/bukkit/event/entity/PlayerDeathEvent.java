@@ -1,0 +1,27 @@
+// Stand-in for the Paper API (org.bukkit.event.entity.PlayerDeathEvent); not the real class.
+package org.bukkit.event.entity;
+
+import net.kyori.adventure.text.Component;
+import org.bukkit.entity.Player;
+
+public class PlayerDeathEvent extends EntityDeathEvent {
+    private final Player player;
+    private Component deathMessage;
+
+    public PlayerDeathEvent(Player player, Component deathMessage) {
+        this.player = player;
+        this.deathMessage = deathMessage;
+    }
+
+    public Player getEntity() {
+        return player;
+    }
+
+    public Component deathMessage() {
+        return deathMessage;
+    }
+
+    public void deathMessage(Component deathMessage) {
+        this.deathMessage = deathMessage;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Paper API's PlayerItemHeldEvent: empty, never fired.
+package org.bukkit.event.player;
+
+public class PlayerItemHeldEvent extends org.bukkit.event.Event {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Paper API's PlayerToggleSneakEvent: empty, never fired.
+package org.bukkit.event.player;
+
+public class PlayerToggleSneakEvent extends org.bukkit.event.Event {
+}
