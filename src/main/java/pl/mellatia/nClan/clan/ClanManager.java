@@ -58,6 +58,9 @@ public class ClanManager {
     public void addClanTag(String tag) {
         if (tag == null || tag.isBlank()) return;
         clanTags.add(tag.toLowerCase());
+        // A tag taken again is no longer waiting for deletion, so the periodic save keeps the new
+        // clan.
+        deleteQueue.removeIf(queued -> queued.equalsIgnoreCase(tag));
     }
 
     public void removeClanTag(String tag) {

@@ -486,7 +486,7 @@ public class ClanCommand {
 
         String targetTag = ctx.arg(0).toLowerCase();
         clan.getAllianceList().removeIf(a -> a.getTag().equalsIgnoreCase(targetTag));
-        Clan target = clanManager.getClan(targetTag);
+        Clan target = clanManager.loadClan(targetTag);
         if (target != null) {
             target.getAllianceList().removeIf(a -> a.getTag().equalsIgnoreCase(clan.getTag()));
             target.setUpdated(true);
