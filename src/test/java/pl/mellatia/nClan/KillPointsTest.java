@@ -4,6 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -35,6 +39,28 @@ class KillPointsTest extends ServerTest {
         assertInfo("Carl", 970, 0, 2, 0, 0);
         run("die Alice Carl");
         assertInfo("Alice", 1010, 2, 1, 0, 2);
+    }
+
+    /** With no hit in the last 30 s the kill message follows the damage cause. */
+    @Test
+    void deathMessageByCause() throws Exception {
+        run("join Alice", "join Bob");
+        server.stop();
+        try (Connection db = DriverManager.getConnection("jdbc:sqlite:" + dir.resolve("plugins/nClan/database.db"));
+             ResultSet rows = db.createStatement().executeQuery("SELECT key, value FROM users");
+             PreparedStatement update = db.prepareStatement("UPDATE users SET value = ? WHERE key = ?")) {
+            while (rows.next()) {
+                update.setString(1, rows.getString(2).replaceAll("\"lastTimeHit\": \\d+", "\"lastTimeHit\": 0"));
+                update.setString(2, rows.getString(1));
+                update.executeUpdate();
+            }
+        }
+        start();
+        run("join Alice", "join Bob");
+        assertTrue(run("die Bob Alice FALL").contains("[death] Bob (-10) spadł, uciekając przed Alice (+10)"));
+        assertEquals(List.of("[death] Bob (-0) wpadł w pustkę, uciekając przed Alice (+0)"), run("die Bob Alice VOID"));
+        assertTrue(run("die Alice Bob MAGIC").contains("[death] Alice (-10) zginął od magii Bob (+10)"));
+        assertTrue(run("hit Alice Bob", "die Bob Alice FIRE").contains("[death] Bob (-0) zginął z rąk Alice (+0)"));
     }
 
     /** base + (victim - killer) / divisor truncated toward zero, clamped to min/max, times the clan boost; anti-abuse off pays every kill. */
