@@ -227,6 +227,9 @@ public final class NClan extends JavaPlugin {
         if (databaseManager != null && leaderboardManager != null) {
             Map<String, String> savePlayerLeaderboard = leaderboardManager.exportPlayerLeaderboard();
             Map<String, String> saveClanLeaderboard = leaderboardManager.exportClanLeaderboard();
+            // The stored rows are dropped first, so entries that left a board do not come back.
+            databaseManager.deleteAllSync(TableType.LEADERBOARD_PLAYER.getTableName(), databaseManager.getAllSync(TableType.LEADERBOARD_PLAYER.getTableName()).keySet());
+            databaseManager.deleteAllSync(TableType.LEADERBOARD_CLAN.getTableName(), databaseManager.getAllSync(TableType.LEADERBOARD_CLAN.getTableName()).keySet());
             if (!savePlayerLeaderboard.isEmpty()) {
                 databaseManager.saveAllSync(TableType.LEADERBOARD_PLAYER.getTableName(), savePlayerLeaderboard);
             }

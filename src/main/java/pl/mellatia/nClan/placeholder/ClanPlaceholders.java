@@ -2,6 +2,7 @@ package pl.mellatia.nClan.placeholder;
 
 import java.text.DecimalFormat;
 import java.util.Locale;
+import java.util.Objects;
 
 import me.clip.placeholderapi.expansion.PlaceholderExpansion;
 import me.clip.placeholderapi.expansion.Relational;
@@ -130,8 +131,8 @@ public class ClanPlaceholders extends PlaceholderExpansion implements Relational
             case "clan_is_owner" -> String.valueOf(ps.isOwner(player, clan));
             case "clan_is_deputy" -> String.valueOf(ps.isDeputy(player, clan));
             case "clan_points" -> String.valueOf(clan == null ? 0 : clan.getPoints());
-            case "clan_leader" -> clan == null ? "" : clan.getLeaderNick();
-            case "clan_coleader" -> clan == null ? "" : clan.getCoLeaderNick();
+            case "clan_leader" -> clan == null ? "" : Objects.toString(clan.getLeaderNick(), "");
+            case "clan_coleader" -> clan == null ? "" : Objects.toString(clan.getCoLeaderNick(), "");
             case "player_kills" -> String.valueOf(user == null ? 0 : user.getKills());
             case "player_deaths" -> String.valueOf(user == null ? 0 : user.getDeaths());
             case "player_killstreak" -> String.valueOf(user == null ? 0 : user.getKillStreak());
