@@ -183,8 +183,8 @@ public final class NClan extends JavaPlugin {
         }
 
         if (databaseManager != null && userManager != null && clanManager != null) {
-            // Clans deleted since the last periodic save are removed first, so they do not come
-            // back at the next start and a clan made again under the same tag is kept.
+            // Clans deleted since the last periodic save are removed too, so they do not come back
+            // at the next start.
             List<String> deletedClans = new ArrayList<>();
             clanManager.getDeleteQueue().drainTo(deletedClans);
             if (!deletedClans.isEmpty()) {

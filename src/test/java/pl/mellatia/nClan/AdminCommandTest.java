@@ -4,22 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
 import java.util.List;
-import java.util.function.Consumer;
 
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.junit.jupiter.api.Test;
 
 /** /nclan: help, reload, clan management, points and stats, limits, boost, upgrades, item currency (J16-J20). */
 class AdminCommandTest extends ServerTest {
-
-    private void onDisk(String file, Consumer<YamlConfiguration> change) throws Exception {
-        File f = dir.resolve("plugins/nClan/" + file).toFile();
-        YamlConfiguration yaml = YamlConfiguration.loadConfiguration(f);
-        change.accept(yaml);
-        yaml.save(f);
-    }
 
     /** J16: nclan.admin gates help, nclan.admin.reload gates reload, which re-reads all four files. */
     @Test

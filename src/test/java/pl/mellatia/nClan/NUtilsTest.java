@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.willfp.ecobits.currencies.Currencies;
-import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -15,8 +14,6 @@ import java.util.stream.Collectors;
 
 import org.bukkit.Location;
 import org.bukkit.Sound;
-import org.bukkit.configuration.file.FileConfiguration;
-import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Listener;
 import org.junit.jupiter.api.Test;
@@ -124,14 +121,12 @@ class NUtilsTest extends ServerTest {
     @Test
     void configsAndTriggers() throws Exception {
         ConfigManager configs = NUtils.getInstance().getConfigManager();
-        FileConfiguration config = configs.getConfig("config.yml");
-        File file = dir.resolve("plugins/nClan/config.yml").toFile();
-        config.set("settings.tag.max", 9);
+        configs.getConfig("config.yml").set("settings.tag.max", 9);
         configs.saveAll();
-        YamlConfiguration disk = YamlConfiguration.loadConfiguration(file);
-        assertEquals(9, disk.getInt("settings.tag.max"));
-        disk.set("settings.tag.max", 3);
-        disk.save(file);
+        onDisk("config.yml", disk -> {
+            assertEquals(9, disk.getInt("settings.tag.max"));
+            disk.set("settings.tag.max", 3);
+        });
         Files.delete(dir.resolve("plugins/nClan/economy.yml"));
         configs.reloadAll();
         assertEquals("$", configs.getConfig("economy.yml").getString("economy.VAULT.name"));

@@ -52,11 +52,16 @@ public abstract class ServerTest {
     /** Stops the server, edits a file of plugins/nClan and starts again. */
     protected void edit(String file, Consumer<YamlConfiguration> change) throws Exception {
         server.stop();
+        onDisk(file, change);
+        start();
+    }
+
+    /** Edits a file of plugins/nClan on disk while the server runs. */
+    protected void onDisk(String file, Consumer<YamlConfiguration> change) throws Exception {
         File target = dir.resolve("plugins/nClan/" + file).toFile();
         YamlConfiguration yaml = YamlConfiguration.loadConfiguration(target);
         change.accept(yaml);
         yaml.save(target);
-        start();
     }
 
     /** Runs console lines in order and returns all that they printed. */
