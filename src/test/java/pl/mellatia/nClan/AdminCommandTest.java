@@ -4,6 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 import java.util.List;
 
 import org.bukkit.configuration.file.YamlConfiguration;
@@ -91,13 +94,13 @@ class AdminCommandTest extends ServerTest {
                 "[death] Bob (-10) zginął z rąk Alice (+20)")), out::toString);
     }
 
-    /** J20: the held item becomes an ITEMSTACK currency in economy.yml, a price at once and after a restart. */
+    /** J20: the held item becomes an ITEMSTACK currency in economy.yml, a price at once (its id in any case) and after a restart; a broken economy.yml is not overwritten. */
     @Test
     void itemCurrency() throws Exception {
         edit("config.yml", y -> {
             y.set("settings.payment.enabled", true);
             y.set("settings.payment.type", "ITEMSTACK");
-            y.set("settings.payment.id", "gem");
+            y.set("settings.payment.id", "Gem");
             y.set("settings.payment.cost", 3);
         });
         run("join Alice", "op Alice", "join Bob");
@@ -114,5 +117,12 @@ class AdminCommandTest extends ServerTest {
         List<String> out = run("join Bob", "hold Bob DIAMOND 3", "cmd Bob clan create xyz");
         assertTrue(out.contains("[broadcast] Powstał klan xyz!"), out::toString);
         assertFalse(out.stream().anyMatch(l -> l.contains("kosztuje")), out::toString);
+        server.stop();
+        Path file = dir.resolve("plugins/nClan/economy.yml");
+        Files.writeString(file, "broken: [\n", StandardOpenOption.APPEND);
+        String broken = Files.readString(file);
+        start();
+        run("join Alice", "op Alice", "hold Alice DIAMOND 1", "cmd Alice nclan economy set ruby");
+        assertEquals(broken, Files.readString(file));
     }
 }

@@ -11,16 +11,21 @@ import org.junit.jupiter.api.Test;
 /** J13: the clan upgrades menu, its prices and purchases. */
 class UpgradesTest extends ServerTest {
 
-    /** A leader pays the price shown under the current level, gets the next level, its commands run and the menu reopens; the level survives a restart. */
+    /** A leader pays the price shown under the current level, gets the next level, its commands run and the menu reopens; the level survives a restart. The upgrade's key may hold capitals. */
     @Test
-    void leaderBuysNextLevel() {
+    void leaderBuysNextLevel() throws Exception {
+        String up = "upgrades-gui.upgrades.";
+        edit("upgrades.yml", y -> {
+            y.set(up + "Members", y.get(up + "members"));
+            y.set(up + "members", null);
+        });
         List<String> out = run("join Alice", "cmd Alice clan create abc", "cmd Alice clan upgrades");
         assertTrue(out.contains("[Alice slot 0] GRAY_STAINED_GLASS_PANE \" \""));
         assertTrue(out.contains("[Alice slot 11] PLAYER_HEAD \"Członkowie abc (poziom 0)\" | Limit członków: 6 | Koszt: 5 poziomów XP"));
         assertTrue(out.contains("[Alice slot 15] EXPERIENCE_BOTTLE \"Boost punktów (poziom 0)\" | Mnożnik: 1.25 | Koszt: 5k $"));
         out = run("level Alice 10", "click Alice 11");
         assertTrue(out.contains("[console] Limit członków klanu abc: 6"));
-        assertTrue(out.contains("[Alice] Kupiono ulepszenie members na poziom 1."));
+        assertTrue(out.contains("[Alice] Kupiono ulepszenie Members na poziom 1."));
         assertTrue(out.contains("[Alice slot 11] PLAYER_HEAD \"Członkowie abc (poziom 1)\" | Limit członków: 8 | Koszt: 10 poziomów XP"));
         assertEquals(List.of("[Alice] Potrzebujesz 10 poziomów XP."), run("click Alice 11"));
         restart();

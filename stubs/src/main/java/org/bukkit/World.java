@@ -12,4 +12,8 @@ public class World {
     public String getName() {
         return name;
     }
+
+    public void dropItemNaturally(Location location, org.bukkit.inventory.ItemStack item) {
+        standin.server.StandInServer.print("[" + name + "] drops " + item.getType() + " x" + item.getAmount());
+    }
 }

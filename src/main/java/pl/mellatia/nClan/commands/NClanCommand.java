@@ -242,7 +242,7 @@ public class NClanCommand {
 
         Clan clan = clanManager.loadClan(ctx.arg(0));
         // The player is resolved before the clan is checked, but a missing clan is still reported
-        // first. This command does not check whether the player already belongs to another clan.
+        // first.
         Player target = Bukkit.getPlayerExact(ctx.arg(1));
         if (clan == null) {
             messages.send(sender, "messages.clan.not-found");
@@ -256,6 +256,10 @@ public class NClanCommand {
         User user = userManager.getUser(target.getUniqueId());
         if (user == null || !user.isLoad()) {
             messages.send(sender, "messages.target-user-not-loaded");
+            return;
+        }
+        if (user.getTag() != null && !user.getTag().isBlank()) {
+            messages.send(sender, "messages.admin.player-in-clan", "[PLAYER]", target.getName(), "[TAG]", user.getTag());
             return;
         }
 

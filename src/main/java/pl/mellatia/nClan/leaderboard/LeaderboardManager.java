@@ -76,10 +76,6 @@ public class LeaderboardManager {
     }
 
     public void loadPlayerLeaderboard(Map<String, String> raw) {
-        // Unlike other board methods, this clears and refills the player board without taking its
-        // lock.
-        playerBoard.clear();
-
         List<Entry> parsed = new ArrayList<>();
         for (Map.Entry<String, String> e : raw.entrySet()) {
             String json = e.getValue();
@@ -95,9 +91,13 @@ public class LeaderboardManager {
         // survive.
         parsed.sort(Comparator.comparingLong(Entry::getScore).reversed());
 
-        for (Entry entry : parsed) {
-            if (playerBoard.size() >= LIMIT) break;
-            playerBoard.addLast(entry);
+        // Cleared and refilled under the board's lock, like the other board methods.
+        synchronized (playerBoard) {
+            playerBoard.clear();
+            for (Entry entry : parsed) {
+                if (playerBoard.size() >= LIMIT) break;
+                playerBoard.addLast(entry);
+            }
         }
     }
 

@@ -69,13 +69,14 @@ public class PlaceholderManager {
 
     /**
      * Limit is the highest of the configured default (4 if unset) and every numeric
-     * nclan.memberlimit.N permission; e.g. default 4 plus nclan.memberlimit.10 gives 10.
+     * nclan.memberlimit.N permission granted; e.g. default 4 plus nclan.memberlimit.10 gives 10.
      * Permissions with a non-numeric suffix are ignored.
      */
     public int getClanMaxMembers(Player player){
         int limit = config.getInt("default.default-clan-member-limit",4);
         // The limit is read from the requesting player's permissions, not from the clan leader's.
         for (PermissionAttachmentInfo perms : player.getEffectivePermissions()){
+            if (!perms.getValue()) continue;
             String perm = perms.getPermission().toLowerCase(Locale.ROOT);
             if(!perm.startsWith("nclan.memberlimit.")) continue;
             String amountString = perm.substring("nclan.memberlimit.".length());

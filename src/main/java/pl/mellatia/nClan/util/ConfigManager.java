@@ -18,8 +18,8 @@ import pl.mellatia.nClan.NClan;
 public final class ConfigManager {
 
     /**
-     * FILES and CONFIGS share keys from getKey and are filled together only in loadConfig, so a
-     * key in one is expected in the other.
+     * FILES and CONFIGS share keys from getKey and are filled only in loadConfig; a file that
+     * failed to load has its config cached but no FILES entry.
      */
     private static final Map<String, File> FILES = new HashMap<>();
     private static final Map<String, FileConfiguration> CONFIGS = new HashMap<>();
@@ -169,13 +169,17 @@ public final class ConfigManager {
         // The file must exist before loading, otherwise load would fail on a missing file.
         createFileIfNotExists(fileName, folderName, file);
 
-        final YamlConfiguration config = new YamlConfiguration();
+        final YamlConfiguration config = CONFIGS.get(key) instanceof YamlConfiguration cached
+                ? cached
+                : new YamlConfiguration();
         try {
-            // A broken file still leaves an empty config cached, so later reads return defaults
-            // rather than failing.
             config.load(file);
         } catch (IOException | InvalidConfigurationException e) {
+            // A broken file still leaves an empty config cached, so later reads return defaults
+            // rather than failing, but its file is not registered, so a save cannot overwrite it.
             e.printStackTrace();
+            CONFIGS.put(key, config);
+            return config;
         }
 
         FILES.put(key, file);

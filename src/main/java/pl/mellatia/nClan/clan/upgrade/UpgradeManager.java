@@ -2,7 +2,6 @@ package pl.mellatia.nClan.clan.upgrade;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 import java.util.UUID;
 
 import net.kyori.adventure.text.Component;
@@ -88,16 +87,13 @@ public class UpgradeManager {
                 ConfigurationSection itemSection = displaySection.getConfigurationSection("item");
                 if (itemSection == null) continue;
 
-                // Lowercased with the root locale so the click handler looks up the same key
-                // Upgrade stores.
-                String resolvedId = upgradeId.toLowerCase(Locale.ROOT);
                 for (int slot : itemSection.getIntegerList("slots")) {
                     // Slots outside the inventory are skipped rather than thrown on, e.g. slot 27
                     // in a 3-row menu.
                     if (slot < 0 || slot >= menu.getInventory().getSize()) continue;
                     // Each slot gets its own clone so later edits to one stack do not affect the
                     // others.
-                    menu.setItem(slot, displayItem.clone(), event -> handleUpgradeClick(player, resolvedId));
+                    menu.setItem(slot, displayItem.clone(), event -> handleUpgradeClick(player, upgradeId));
                 }
             }
         }

@@ -49,7 +49,7 @@ public class EconomyManager {
                 // 2.
                 return EconomyCost.xp((int) Math.floor(amount));
             case "ITEMSTACK":
-                ItemStack item = getItemStack(id);
+                ItemStack item = getItemStack(normalizeId("ITEMSTACK", id));
                 if (item == null)
                     return null;
                 return EconomyCost.items(item, (int) Math.floor(amount));

@@ -2,6 +2,7 @@ package pl.mellatia.nClan.libs.nUtils.config;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -141,12 +142,15 @@ public final class ConfigManager {
         File targetFile = resolveFile(file, path);
 
         createIfAbsent(file, path, targetFile);
-        YamlConfiguration config = new YamlConfiguration();
+        YamlConfiguration config = resolveYaml(key);
         try {
-            // A load failure is only printed; the empty config is still cached and returned.
             config.load(targetFile);
         } catch (IOException | InvalidConfigurationException e) {
+            // A load failure is printed and the empty config is cached and returned, but its file
+            // is not registered, so save and saveAll cannot overwrite the broken file.
             e.printStackTrace();
+            configs.put(key, config);
+            return config;
         }
 
         files.put(key, targetFile);
@@ -177,14 +181,14 @@ public final class ConfigManager {
         // A bundled resource at the same relative path is copied out without overwriting;
         // otherwise an empty file is created.
         String resourcePath = (path == null || path.isEmpty()) ? file : path + "/" + file;
-        if (plugin.getResource(resourcePath) != null) {
-            plugin.saveResource(resourcePath, false);
-        } else {
-            try {
+        try (InputStream resource = plugin.getResource(resourcePath)) {
+            if (resource != null) {
+                plugin.saveResource(resourcePath, false);
+            } else {
                 targetFile.createNewFile();
-            } catch (IOException e) {
-                e.printStackTrace();
             }
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 

@@ -40,9 +40,10 @@ public final class ItemStackProvider implements EconomyProvider {
         if (cost.getItem() == null) return false;
         ItemStack toGive = cost.getItem().clone();
         toGive.setAmount(cost.getIntAmount());
-        // Items that do not fit in the inventory are not handled here; the method still returns
-        // true.
-        player.getInventory().addItem(toGive);
+        // Items that do not fit in the inventory are dropped at the player's feet, so none are
+        // lost.
+        player.getInventory().addItem(toGive).values()
+                .forEach(left -> player.getWorld().dropItemNaturally(player.getLocation(), left));
         return true;
     }
 

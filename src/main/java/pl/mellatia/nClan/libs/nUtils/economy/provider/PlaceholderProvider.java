@@ -40,6 +40,9 @@ public final class PlaceholderProvider implements EconomyProvider   {
     public boolean withdraw(Player player, EconomyCost cost) {
         if (!available) return false;
         if (read(player, cost) < cost.getAmount()) return false;
+        // Without withdraw commands nothing can be charged, so the withdrawal is reported as
+        // failed.
+        if (cost.getWithdrawCommands().isEmpty()) return false;
         // The commands are scheduled, so a true result means they were queued, not that they ran
         // or succeeded.
         runCommands(player, cost, cost.getWithdrawCommands());
