@@ -24,7 +24,7 @@ class UpgradesTest extends ServerTest {
         assertTrue(out.contains("[Alice slot 11] PLAYER_HEAD \"Członkowie abc (poziom 0)\" | Limit członków: 6 | Koszt: 5 poziomów XP"));
         assertTrue(out.contains("[Alice slot 15] EXPERIENCE_BOTTLE \"Boost punktów (poziom 0)\" | Mnożnik: 1.25 | Koszt: 5k $"));
         out = run("level Alice 10", "click Alice 11");
-        assertTrue(out.contains("[console] Limit członków klanu abc: 6"));
+        assertTrue(out.containsAll(List.of("[console] Limit członków klanu abc: 6", "[console] Ulepszenie Members klanu abc: poziom 1")));
         assertTrue(out.contains("[Alice] Kupiono ulepszenie Members na poziom 1."));
         assertTrue(out.contains("[Alice slot 11] PLAYER_HEAD \"Członkowie abc (poziom 1)\" | Limit członków: 8 | Koszt: 10 poziomów XP"));
         assertEquals(List.of("[Alice] Potrzebujesz 10 poziomów XP."), run("click Alice 11"));

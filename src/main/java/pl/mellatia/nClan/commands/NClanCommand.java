@@ -505,9 +505,9 @@ public class NClanCommand {
             return;
         }
 
-        // The upgrade id is lowercased so it matches the config keys and upgradeLevels, which also
-        // lowercases it.
-        String upgradeId = ctx.arg(1).toLowerCase(Locale.ROOT);
+        // The upgrade id is matched to its config key ignoring case, as upgradeLevels does; Upgrade
+        // stores it lowercased.
+        String upgradeId = upgradeIds().stream().filter(ctx.arg(1)::equalsIgnoreCase).findFirst().orElse(ctx.arg(1));
         if (!upgradesConfig.isConfigurationSection("upgrades-gui.upgrades." + upgradeId)) {
             messages.send(sender, "messages.clan.upgrades.not-found");
             return;
@@ -638,7 +638,8 @@ public class NClanCommand {
         if (upgradeId == null) {
             return List.of();
         }
-        var levels = upgradesConfig.getConfigurationSection("upgrades-gui.upgrades." + upgradeId.toLowerCase(Locale.ROOT) + ".levels");
+        String key = upgradeIds().stream().filter(upgradeId::equalsIgnoreCase).findFirst().orElse(upgradeId);
+        var levels = upgradesConfig.getConfigurationSection("upgrades-gui.upgrades." + key + ".levels");
         if (levels == null) {
             return List.of();
         }
