@@ -505,9 +505,8 @@ public class NClanCommand {
             return;
         }
 
-        // The upgrade id is matched to its config key ignoring case, as upgradeLevels does; Upgrade
-        // stores it lowercased.
-        String upgradeId = upgradeIds().stream().filter(ctx.arg(1)::equalsIgnoreCase).findFirst().orElse(ctx.arg(1));
+        // Upgrade stores the id lowercased, whatever the case of its config key.
+        String upgradeId = upgradeKey(ctx.arg(1));
         if (!upgradesConfig.isConfigurationSection("upgrades-gui.upgrades." + upgradeId)) {
             messages.send(sender, "messages.clan.upgrades.not-found");
             return;
@@ -634,12 +633,18 @@ public class NClanCommand {
         return new ArrayList<>(upgrades.getKeys(false));
     }
 
+    /**
+     * The configured upgrade key matching the id ignoring case, or the id itself when none does.
+     */
+    private String upgradeKey(String upgradeId) {
+        return upgradeIds().stream().filter(upgradeId::equalsIgnoreCase).findFirst().orElse(upgradeId);
+    }
+
     private List<String> upgradeLevels(String upgradeId) {
         if (upgradeId == null) {
             return List.of();
         }
-        String key = upgradeIds().stream().filter(upgradeId::equalsIgnoreCase).findFirst().orElse(upgradeId);
-        var levels = upgradesConfig.getConfigurationSection("upgrades-gui.upgrades." + key + ".levels");
+        var levels = upgradesConfig.getConfigurationSection("upgrades-gui.upgrades." + upgradeKey(upgradeId) + ".levels");
         if (levels == null) {
             return List.of();
         }
