@@ -34,7 +34,7 @@ public class ClanPlaceholders extends PlaceholderExpansion implements Relational
     private final ClanManager clanManager;
     private final LeaderboardManager leaderboardManager;
     private final FileConfiguration config;
-    private final PlaceholderManager ps;
+    private final PlaceholderManager placeholderManager;
 
     public ClanPlaceholders(UserManager userManager, ClanManager clanManager,
                             LeaderboardManager leaderboardManager, FileConfiguration config) {
@@ -42,7 +42,7 @@ public class ClanPlaceholders extends PlaceholderExpansion implements Relational
         this.clanManager = clanManager;
         this.leaderboardManager = leaderboardManager;
         this.config = config;
-        this.ps = new PlaceholderManager(config, clanManager, leaderboardManager);
+        this.placeholderManager = new PlaceholderManager(config, clanManager, leaderboardManager);
     }
 
     @Override
@@ -80,27 +80,27 @@ public class ClanPlaceholders extends PlaceholderExpansion implements Relational
         // The remainder after the prefix is the 1-based rank, e.g. "top_clan_name_3" asks for the
         // third clan; non-numeric or below-1 ranks fall back to defaults.
         if (lower.startsWith("top_clan_name_")) {
-            return ps.topClanName(lower.substring("top_clan_name_".length()));
+            return placeholderManager.topClanName(lower.substring("top_clan_name_".length()));
         }
         if (lower.startsWith("top_clan_points_")) {
-            return ps.topClanPoints(lower.substring("top_clan_points_".length()));
+            return placeholderManager.topClanPoints(lower.substring("top_clan_points_".length()));
         }
         if (lower.startsWith("top_clan_leader_")) {
-            return ps.topClanLeader(lower.substring("top_clan_leader_".length()));
+            return placeholderManager.topClanLeader(lower.substring("top_clan_leader_".length()));
         }
         if (lower.startsWith("top_player_name_")) {
-            return ps.topPlayerName(lower.substring("top_player_name_".length()));
+            return placeholderManager.topPlayerName(lower.substring("top_player_name_".length()));
         }
         if (lower.startsWith("top_player_points_")) {
-            return ps.topPlayerPoints(lower.substring("top_player_points_".length()));
+            return placeholderManager.topPlayerPoints(lower.substring("top_player_points_".length()));
         }
 
         User user = userManager.getUser(player.getUniqueId());
-        Clan clan = ps.getPlayerClan(user);
+        Clan clan = placeholderManager.getPlayerClan(user);
 
         // Only the prefix is matched case-insensitively; the upgrade id is cut from the original
         // params, so its case is passed on unchanged.
-        if (params.toLowerCase(Locale.ROOT).startsWith("clan_upgrade_")) {
+        if (lower.startsWith("clan_upgrade_")) {
             String upgradeId = params.substring("clan_upgrade_".length());
             if (clan == null) return "0";
             Upgrade upgrade = clan.getUpgrade();
@@ -110,26 +110,26 @@ public class ClanPlaceholders extends PlaceholderExpansion implements Relational
             return String.valueOf(level == null ? 0 : level);
         }
 
-        return switch (params.toLowerCase(Locale.ROOT)) {
+        return switch (lower) {
             case "tag" -> clan == null ? "" : clan.getTag();
             case "tag_upper" -> clan == null ? "" : clan.getTag().toUpperCase(Locale.ROOT);
             // Viewer and target are the same player here, so the format resolves to the own-clan
             // style whenever the player has a clan.
-            case "tag_formatted" -> ps.getFormattedTag(clan, ps.getPlayerClan(userManager.getUser(player.getUniqueId())));
+            case "tag_formatted" -> placeholderManager.getFormattedTag(clan, clan);
             case "player_has_clan" -> String.valueOf(clan != null);
             case "player_points" -> String.valueOf(user == null ? 0 : user.getPoints());
             // The 0L default goes through the same format, giving "0".
             case "player_points_formatted" -> POINTS_FORMAT.get().format(user == null ? 0L : user.getPoints());
             case "clan_members" -> String.valueOf(clan == null ? 0 : clan.getMembersList().size());
-            case "clan_members_online" -> String.valueOf(ps.getOnlineMembers(clan));
-            case "clan_pvp" -> String.valueOf(ps.isClanPvpEnabled(clan));
-            case "clan_pvp_formatted" -> ps.getPvpFormatted(clan);
-            case "clan_max_members" -> String.valueOf(ps.getClanMaxMembers(player));
-            case "clan_free_slots" -> String.valueOf(ps.getClanFreeSlots(player, clan));
-            case "clan_can_invite" -> String.valueOf(ps.canInvite(player, clan));
-            case "clan_can_join" -> String.valueOf(ps.canJoin(player, clan));
-            case "clan_is_owner" -> String.valueOf(ps.isOwner(player, clan));
-            case "clan_is_deputy" -> String.valueOf(ps.isDeputy(player, clan));
+            case "clan_members_online" -> String.valueOf(placeholderManager.getOnlineMembers(clan));
+            case "clan_pvp" -> String.valueOf(placeholderManager.isClanPvpEnabled(clan));
+            case "clan_pvp_formatted" -> placeholderManager.getPvpFormatted(clan);
+            case "clan_max_members" -> String.valueOf(placeholderManager.getClanMaxMembers(player));
+            case "clan_free_slots" -> String.valueOf(placeholderManager.getClanFreeSlots(player, clan));
+            case "clan_can_invite" -> String.valueOf(placeholderManager.canInvite(player, clan));
+            case "clan_can_join" -> String.valueOf(placeholderManager.canJoin(player, clan));
+            case "clan_is_owner" -> String.valueOf(placeholderManager.isOwner(player, clan));
+            case "clan_is_deputy" -> String.valueOf(placeholderManager.isDeputy(player, clan));
             case "clan_points" -> String.valueOf(clan == null ? 0 : clan.getPoints());
             case "clan_leader" -> clan == null ? "" : Objects.toString(clan.getLeaderNick(), "");
             case "clan_coleader" -> clan == null ? "" : Objects.toString(clan.getCoLeaderNick(), "");
@@ -141,8 +141,8 @@ public class ClanPlaceholders extends PlaceholderExpansion implements Relational
             // 7 kills, 2 deaths gives "3.50". Locale.US keeps the dot as decimal separator.
             case "player_kda" -> {
                 if (user == null) yield "0.00";
-                int deads = user.getDeaths();
-                double kda = (deads == 0 ? user.getKills() : user.getKills() / (double) deads);
+                int deaths = user.getDeaths();
+                double kda = (deaths == 0 ? user.getKills() : user.getKills() / (double) deaths);
                 yield String.format(Locale.US,"%.2f",kda);
             }
             default -> null;
@@ -156,13 +156,13 @@ public class ClanPlaceholders extends PlaceholderExpansion implements Relational
         String lower = params.toLowerCase(Locale.ROOT);
         User viewerUser = userManager.getUser(viewer.getUniqueId());
         User whoUser = userManager.getUser(who.getUniqueId());
-        Clan viewerClan = ps.getPlayerClan(viewerUser);
-        Clan whoClan = ps.getPlayerClan(whoUser);
+        Clan viewerClan = placeholderManager.getPlayerClan(viewerUser);
+        Clan whoClan = placeholderManager.getPlayerClan(whoUser);
 
         return switch (lower) {
             // Tag style depends on the viewer's relation to the target's clan: same clan,
             // alliance, or others.
-            case "tag_formatted" -> ps.getFormattedTag(viewerClan,whoClan);
+            case "tag_formatted" -> placeholderManager.getFormattedTag(viewerClan,whoClan);
             case "tag" -> whoClan == null ? "" : whoClan.getTag();
             case "tag_upper" -> whoClan == null ? "" : whoClan.getTag().toUpperCase(Locale.ROOT);
             default -> null;

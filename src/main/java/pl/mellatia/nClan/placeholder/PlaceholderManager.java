@@ -75,9 +75,9 @@ public class PlaceholderManager {
     public int getClanMaxMembers(Player player){
         int limit = config.getInt("default.default-clan-member-limit",4);
         // The limit is read from the requesting player's permissions, not from the clan leader's.
-        for (PermissionAttachmentInfo perms : player.getEffectivePermissions()){
-            if (!perms.getValue()) continue;
-            String perm = perms.getPermission().toLowerCase(Locale.ROOT);
+        for (PermissionAttachmentInfo info : player.getEffectivePermissions()){
+            if (!info.getValue()) continue;
+            String perm = info.getPermission().toLowerCase(Locale.ROOT);
             if(!perm.startsWith("nclan.memberlimit.")) continue;
             String amountString = perm.substring("nclan.memberlimit.".length());
             try {
@@ -133,22 +133,22 @@ public class PlaceholderManager {
     public String getFormattedTag(Clan clanViewer, Clan clanWho){
         // A target with no clan gets the no-clan text, defaulting to "Brak".
         if(clanWho == null) return config.getString("settings.tag.format.no-clan","Brak");
-        String serve = "settings.tag.format.others";
+        String formatPath = "settings.tag.format.others";
         // Same-clan is checked before alliance, so the own clan takes the member style even if
         // listed as an ally. Tags compare case-insensitively.
-        if(clanViewer != null && clanViewer.getTag().equalsIgnoreCase(clanWho.getTag())) serve = "settings.tag.format.clan-member";
-        else if(clanViewer != null && isAlliance(clanViewer,clanWho.getTag())) serve = "settings.tag.format.clan-alliance";
+        if(clanViewer != null && clanViewer.getTag().equalsIgnoreCase(clanWho.getTag())) formatPath = "settings.tag.format.clan-member";
+        else if(clanViewer != null && isAlliance(clanViewer,clanWho.getTag())) formatPath = "settings.tag.format.clan-alliance";
         // The "[TAG]" token in the configured format is replaced by the target clan's tag; the
         // default format is just the tag.
-        return config.getString(serve,"[TAG]").replace("[TAG]",clanWho.getTag());
+        return config.getString(formatPath,"[TAG]").replace("[TAG]",clanWho.getTag());
     }
 
-    public boolean isAlliance(Clan clan,String second){
+    public boolean isAlliance(Clan clan,String otherTag){
         return clan.getAllianceList().stream()
                 .filter(Objects::nonNull)
                 .map(Alliance::getTag)
                 .filter(Objects::nonNull)
-                .anyMatch(tag -> tag.equalsIgnoreCase(second));
+                .anyMatch(tag -> tag.equalsIgnoreCase(otherTag));
     }
 
     public String topClanName(String posStr) {
