@@ -159,13 +159,13 @@ public class PointsKillListener {
         // A kill inside the cooldown shows the kill message with 0 and 0 points and changes no
         // stats.
         if (isBlockedByAntiAbuse(killer.getUniqueId(), victim.getUniqueId())) {
-            String replace = this.deathMessage(victimUser, cause)
+            String message = this.deathMessage(victimUser, cause)
                     .replace("[KILLER]", killer.getName())
                     .replace("[VICTIM]", victim.getName())
                     .replace("[PLUS_POINTS]", String.valueOf(0))
                     .replace("[MINUS_POINTS]", String.valueOf(0));
 
-            event.deathMessage(ColorFixer.colors(replace));
+            event.deathMessage(ColorFixer.colors(message));
             return;
         }
 

@@ -210,13 +210,13 @@ public class UpgradeManager {
         double cost = (upgradeSection == null) ? 0.0D : upgradeSection.getDouble("price.cost", 0.0D);
         Number parsedCost = economyManager.parseAmount(type, id, cost);
 
-        String name = color(itemSection.getString("name", "<gold>Upgrade"), player, clan)
+        String name = fillPlaceholders(itemSection.getString("name", "<gold>Upgrade"), player, clan)
                 .replace("[COST]", economyFormatter.format(parsedCost))
                 .replace("[ECONOMY]", economyManager.getEconomyName(type, id));
 
         List<String> lore = new ArrayList<>();
         for (String line : itemSection.getStringList("lore")) {
-            lore.add(color(line, player, clan)
+            lore.add(fillPlaceholders(line, player, clan)
                     .replace("[COST]", economyFormatter.format(parsedCost))
                     .replace("[ECONOMY]", economyManager.getEconomyName(type, id)));
         }
@@ -239,7 +239,7 @@ public class UpgradeManager {
     /**
      * Only fills [PLAYER] and [TAG]; color codes are left for the item builder.
      */
-    private String color(String raw, Player player, Clan clan) {
+    private String fillPlaceholders(String raw, Player player, Clan clan) {
         return raw
                 .replace("[PLAYER]", player.getName())
                 .replace("[TAG]", clan.getTag());
@@ -333,10 +333,10 @@ public class UpgradeManager {
     }
 
     private ItemStack buildDecorationItem(Player player, Clan clan, ConfigurationSection itemSection) {
-        String name = color(itemSection.getString("name", "-"), player, clan);
+        String name = fillPlaceholders(itemSection.getString("name", "-"), player, clan);
         List<String> lore = new ArrayList<>();
         for (String line : itemSection.getStringList("lore")) {
-            lore.add(color(line, player, clan));
+            lore.add(fillPlaceholders(line, player, clan));
         }
 
         Material material = Material.matchMaterial(itemSection.getString("material", "GRAY_STAINED_GLASS_PANE"));
