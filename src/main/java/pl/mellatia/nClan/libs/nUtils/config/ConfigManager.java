@@ -118,7 +118,6 @@ public final class ConfigManager {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            return;
         }
     }
 

@@ -180,11 +180,11 @@ public final class TaskHelper {
     public CancelableTask entity(Entity entity, Runnable task) {
         // The third argument is the retired callback; passing null means nothing runs if the
         // entity is removed before the task fires.
-        ScheduledTask scheduledTask =  entity.getScheduler().run(plugin, scheduledTask1 -> task.run(), null);
+        ScheduledTask taskNow = entity.getScheduler().run(plugin, scheduledTask -> task.run(), null);
 
         // The entity scheduler returns null when the entity can no longer take tasks, so a no-op
         // handle stands in for the missing task.
-        return scheduledTask != null ? CancelableTask.of(scheduledTask) : CancelableTask.empty();
+        return taskNow != null ? CancelableTask.of(taskNow) : CancelableTask.empty();
     }
 
     /**
