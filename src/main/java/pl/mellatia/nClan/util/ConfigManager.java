@@ -174,15 +174,12 @@ public final class ConfigManager {
                 : new YamlConfiguration();
         try {
             config.load(file);
+            FILES.put(key, file);
         } catch (IOException | InvalidConfigurationException e) {
             // A broken file still leaves an empty config cached, so later reads return defaults
             // rather than failing, but its file is not registered, so a save cannot overwrite it.
             e.printStackTrace();
-            CONFIGS.put(key, config);
-            return config;
         }
-
-        FILES.put(key, file);
         CONFIGS.put(key, config);
         return config;
     }

@@ -144,15 +144,12 @@ public final class ConfigManager {
         YamlConfiguration config = resolveYaml(key);
         try {
             config.load(targetFile);
+            files.put(key, targetFile);
         } catch (IOException | InvalidConfigurationException e) {
             // A load failure is printed and the empty config is cached and returned, but its file
             // is not registered, so save and saveAll cannot overwrite the broken file.
             e.printStackTrace();
-            configs.put(key, config);
-            return config;
         }
-
-        files.put(key, targetFile);
         configs.put(key, config);
 
         return config;
