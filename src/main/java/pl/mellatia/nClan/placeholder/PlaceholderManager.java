@@ -1,13 +1,11 @@
 package pl.mellatia.nClan.placeholder;
 
 import java.util.List;
-import java.util.Locale;
 import java.util.Objects;
 
 import org.bukkit.Bukkit;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.entity.Player;
-import org.bukkit.permissions.PermissionAttachmentInfo;
 
 import pl.mellatia.nClan.clan.Clan;
 import pl.mellatia.nClan.clan.ClanManager;
@@ -17,6 +15,7 @@ import pl.mellatia.nClan.clan.member.MemberType;
 import pl.mellatia.nClan.leaderboard.Entry;
 import pl.mellatia.nClan.leaderboard.LeaderboardManager;
 import pl.mellatia.nClan.user.User;
+import pl.mellatia.nClan.util.PermissionLimits;
 
 /**
  * Shared lookups behind the placeholders; every method accepts a null clan and returns a neutral
@@ -73,19 +72,9 @@ public class PlaceholderManager {
      * Permissions with a non-numeric suffix are ignored.
      */
     public int getClanMaxMembers(Player player){
-        int limit = config.getInt("default.default-clan-member-limit",4);
-        // The limit is read from the requesting player's permissions, not from the clan leader's.
-        for (PermissionAttachmentInfo info : player.getEffectivePermissions()){
-            if (!info.getValue()) continue;
-            String perm = info.getPermission().toLowerCase(Locale.ROOT);
-            if(!perm.startsWith("nclan.memberlimit.")) continue;
-            String amountString = perm.substring("nclan.memberlimit.".length());
-            try {
-                int amount = Integer.parseInt(amountString);
-                limit = Math.max(limit,amount);
-            } catch (NumberFormatException ignored) {}
-        }
-        return limit;
+        // The limit is read from the requesting player's permissions, not from the clan leader's,
+        // by the same rule /clan create and /clan invite use.
+        return PermissionLimits.highest(player, "nclan.memberlimit.", config.getInt("default.default-clan-member-limit",4));
     }
 
     /**
